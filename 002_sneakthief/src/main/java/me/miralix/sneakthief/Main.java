@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
 
+import me.miralix.sneakthief.lockpicking.Lockpicking;
 import me.miralix.sneakthief.metrics.Metrics;
 import me.miralix.sneakthief.pickpocket.Pickpocket;
 import me.miralix.sneakthief.pickpocket.worldguard.SneakThiefFlag;
@@ -54,6 +55,8 @@ public class Main extends JavaPlugin implements Listener{
 		// Pickpocket
 		pickpocket = new Pickpocket();
 		pickpocket.init(this);
+		// Lockpicking
+		new Lockpicking().init(this);
 	}
 
 	/*

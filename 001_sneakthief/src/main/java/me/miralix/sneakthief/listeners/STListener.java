@@ -79,7 +79,7 @@ public class STListener implements Listener {
 			for(String x : plugin.stealingplayers.get(player.getName())){
 				stealers.add(x);
 			}
-			for(String i : plugin.stealingplayers.get(player.getName())){
+			for(String i : new ArrayList<String>(plugin.stealingplayers.get(player.getName()))){
 				Player p = Bukkit.getPlayer(i);
 				// Stealer is no longer online
 				if(p == null){

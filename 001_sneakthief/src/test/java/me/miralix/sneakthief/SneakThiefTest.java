@@ -31,6 +31,7 @@ import org.junit.Test;
  * Sneak Thief as the server runs it: loaded from plugin.yml, enabled, handed events.
  */
 public class SneakThiefTest {
+	static final String SURE = "pickpocket:\n  failure-percent: 0\n", FAIL = "pickpocket:\n  failure-percent: 100\n";
 	static List<String> log = new ArrayList<String>();
 	static {
 		Logger.getLogger("Minecraft").addHandler(new Handler(){
@@ -96,11 +97,11 @@ public class SneakThiefTest {
 		assertEquals(50, written.getInt("pickpocket.failure-percent", 0));
 		assertEquals(2, written.getInt("pickpocket.damage-on-failure", 0));
 
-		start("pickpocket:\n  failure-percent: 100\n  damage-on-failure: 7\n");
+		start(FAIL + "  damage-on-failure: 7\n");
 		steal(thief, victim);
 		assertEquals(13, thief.getHealth());
 
-		start("pickpocket:\n  failure-percent: 0\n  player-distance: 30\n");
+		start(SURE + "  player-distance: 30\n");
 		steal(thief, victim);
 		victim.teleport(new Location(world, 20, 64, 0));
 		assertSame(victim.getInventory(), thief.getOpenInventory());
@@ -108,12 +109,12 @@ public class SneakThiefTest {
 
 	@Test
 	public void sneakingThiefViewsTheInventoryOrIsHurtAndReported() throws Exception {
-		start("pickpocket:\n  failure-percent: 0\n");
+		start(SURE);
 		steal(thief, victim);
 		assertSame(victim.getInventory(), thief.getOpenInventory());
 		assertEquals(Collections.emptyList(), victim.getMessages());
 
-		start("pickpocket:\n  failure-percent: 100\n");
+		start(FAIL);
 		steal(thief, victim);
 		assertNull(thief.getOpenInventory());
 		assertEquals(18, thief.getHealth());
@@ -122,7 +123,7 @@ public class SneakThiefTest {
 
 	@Test
 	public void nothingHappensWithoutSneakOrPermissionOrOnACancelledClick() throws Exception {
-		start("pickpocket:\n  failure-percent: 100\n");
+		start(FAIL);
 		thief.setSneaking(false);
 		steal(thief, victim);
 		thief.setSneaking(true);
@@ -143,7 +144,7 @@ public class SneakThiefTest {
 
 	@Test
 	public void victimWalkingAwayClosesEveryFarThiefAndDropsTheOffline() throws Exception {
-		Main main = start("pickpocket:\n  failure-percent: 0\n");
+		Main main = start(SURE);
 		Player second = join("Second", -1);
 		Player near = join("Near", 12);
 		Player gone = join("Gone", 2);
@@ -162,7 +163,7 @@ public class SneakThiefTest {
 
 	@Test
 	public void thiefClosingTheViewLeavesEveryList() throws Exception {
-		Main main = start("pickpocket:\n  failure-percent: 0\n");
+		Main main = start(SURE);
 		Player other = join("Other", 2);
 		steal(thief, other);
 		steal(thief, victim);
@@ -174,7 +175,7 @@ public class SneakThiefTest {
 
 	@Test
 	public void missingHookPluginsAreReportedAndStealingGoesOn() throws Exception {
-		start("general:\n  use-Residence: true\n  use-Worldguard: true\npickpocket:\n  failure-percent: 0\n");
+		start("general:\n  use-Residence: true\n  use-Worldguard: true\n" + SURE);
 		assertTrue(log.contains("[Sneak Thief] Cannot hook into Residence. Residence plugin not found!"));
 		assertTrue(log.contains("[Sneak Thief] Cannot hook into WorldGuard. WorldGuard plugin not found!"));
 		steal(thief, victim);
@@ -186,7 +187,7 @@ public class SneakThiefTest {
 		ClaimedResidence home = new ClaimedResidence(new Location(world, -5, 0, -5), new Location(world, 5, 255, 5));
 		assertFalse(home.getPermissions().setFlag("Victim", "no-steal", true));
 		Residence residence = new Residence();
-		start("general:\n  use-Residence: true\npickpocket:\n  failure-percent: 0\n", residence);
+		start("general:\n  use-Residence: true\n" + SURE, residence);
 		assertTrue(home.getPermissions().setFlag("Victim", "no-steal", true));
 		Residence.getResidenceManager().addResidence(home);
 		steal(thief, victim);

@@ -143,7 +143,7 @@ public class SneakThiefTest {
 	}
 
 	@Test
-	public void victimWalkingAwayClosesEveryFarThiefAndDropsTheOffline() throws Exception {
+	public void walkingApartClosesEveryFarThiefAndDropsTheOffline() throws Exception {
 		Main main = start(SURE);
 		Player second = join("Second", -1);
 		Player near = join("Near", 12);
@@ -159,6 +159,8 @@ public class SneakThiefTest {
 		assertSame(victim.getInventory(), near.getOpenInventory());
 		assertEquals(Arrays.asList("Near"), main.stealingplayers.get("Victim"));
 		assertEquals(Collections.emptyList(), log);
+		near.teleport(new Location(world, 20, 64, 0));
+		assertNull(near.getOpenInventory());
 	}
 
 	@Test

@@ -72,6 +72,13 @@ public class STListener implements Listener {
 		if(e.isCancelled()){
 			return;
 		}
+		// A thief walking away from the victim.
+		for(Map.Entry<String, List<String>> x : plugin.stealingplayers.entrySet()){
+			Player owner = Bukkit.getPlayer(x.getKey());
+			if(owner != null && x.getValue().contains(e.getPlayer().getName()) && Main.maxdistance != 0 && owner.getLocation().distance(e.getTo()) > Main.maxdistance){
+				e.getPlayer().closeInventory();
+			}
+		}
 		if(plugin.stealingplayers.containsKey(e.getPlayer().getName()) && Main.maxdistance != 0 && !checkLocation(e)){
 			Player player = e.getPlayer();
 			Location loc = player.getLocation();

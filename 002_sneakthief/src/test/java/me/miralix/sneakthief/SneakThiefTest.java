@@ -170,7 +170,7 @@ public class SneakThiefTest {
 	}
 
 	@Test
-	public void victimWalkingAwayClosesTheFarThiefOnly() throws Exception {
+	public void walkingApartClosesTheFarThiefOnlyAndDropsTheOffline() throws Exception {
 		start(null, SURE);
 		Player near = join("Near", 12);
 		steal(thief, victim);
@@ -178,6 +178,12 @@ public class SneakThiefTest {
 		victim.teleport(new Location(world, 10, 64, 0));
 		assertNull(thief.getOpenInventory());
 		assertSame(victim.getInventory(), near.getOpenInventory());
+		near.teleport(new Location(world, 20, 64, 0));
+		assertNull(near.getOpenInventory());
+		steal(thief, victim);
+		server.removePlayer("Thief");
+		victim.teleport(new Location(world, 11, 64, 0));
+		assertEquals(Collections.emptyList(), log);
 	}
 
 	@Test

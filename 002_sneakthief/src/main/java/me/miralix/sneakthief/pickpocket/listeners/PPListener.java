@@ -91,6 +91,14 @@ public class PPListener implements Listener{
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
 		if(e.isCancelled()) return;
+		// A thief walking away from the victim.
+		for(Map.Entry<String, ArrayList<String>> x : stealingplayers.entrySet()){
+			Player owner = Bukkit.getPlayer(x.getKey());
+			if(owner != null && x.getValue().contains(e.getPlayer().getName()) && Pickpocket.maxdistance!=0 && owner.getLocation().distanceSquared(e.getTo()) > Pickpocket.maxdistance){
+				x.getValue().remove(e.getPlayer().getName());
+				e.getPlayer().closeInventory();
+			}
+		}
 		if(!(stealingplayers.containsKey(e.getPlayer().getName()))) return;
 		if(Pickpocket.maxdistance==0) return;
 		if(checkLocation(e)) return;
@@ -99,6 +107,11 @@ public class PPListener implements Listener{
 		
 		for(String i : new ArrayList<String>(stealingplayers.get(player.getName()))){
 			Player p = Bukkit.getPlayer(i);
+			// Stealer is no longer online
+			if(p == null){
+				stealingplayers.get(player.getName()).remove(i);
+				continue;
+			}
 			if(loc.distanceSquared(p.getLocation()) > Pickpocket.maxdistance){
 				stealingplayers.get(player.getName()).remove(i);
 				p.closeInventory();

@@ -16,7 +16,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import me.miralix.sneakthief.lockpicking.Lockpicking;
@@ -35,6 +37,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener{
 	Logger log = Logger.getLogger("Minecraft");
 	private static Pickpocket pickpocket = null;
+	public Map<String, List<String>> stealingplayers = new HashMap<String,List<String>>();
 
 	/*
 	 * When the plugin is enabled.

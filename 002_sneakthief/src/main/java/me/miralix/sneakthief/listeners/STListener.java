@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 
 import me.miralix.sneakthief.Main;
+import me.miralix.sneakthief.pickpocket.Pickpocket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -50,7 +51,7 @@ public class STListener implements Listener {
 				 player.hasPermission("sneakthief.pickpocket.cansteal") && !plugin.checkPermission(entity, entity.getLocation())){
 			Random gen = new Random();
 			int r = gen.nextInt(100);
-			if(Main.failurerate == 0 || r >= Main.failurerate){
+			if(Pickpocket.failurerate == 0 || r >= Pickpocket.failurerate){
 				PlayerInventory inv = entity.getInventory();
 				player.openInventory(inv);
 				List<String> stealers = plugin.stealingplayers.get(entity.getName());
@@ -61,7 +62,7 @@ public class STListener implements Listener {
 				plugin.stealingplayers.put(entity.getName(), stealers);
 			} else {
 				entity.sendMessage(ChatColor.RED + player.getName() + " tried to steal from your inventory!");
-				player.damage(Main.damageonfailure);
+				player.damage(Pickpocket.damageonfailure);
 			}
 			
 		}
@@ -70,7 +71,7 @@ public class STListener implements Listener {
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
 		if(e.isCancelled()) return;
-		if(plugin.stealingplayers.containsKey(e.getPlayer().getName()) && Main.maxdistance != 0){
+		if(plugin.stealingplayers.containsKey(e.getPlayer().getName()) && Pickpocket.maxdistance != 0){
 			if(!checkLocation(e)){
 				Player player = e.getPlayer();
 				Location loc = player.getLocation();
@@ -78,10 +79,15 @@ public class STListener implements Listener {
 				for(String x : plugin.stealingplayers.get(player.getName())){
 					stealers.add(x);
 				}
-				for(String i : plugin.stealingplayers.get(player.getName())){
+				for(String i : new ArrayList<String>(plugin.stealingplayers.get(player.getName()))){
 					Player p = Bukkit.getPlayer(i);
+					// Stealer is no longer online
+					if(p == null){
+						stealers.remove(i);
+						continue;
+					}
 					Location l = p.getLocation();
-					if(loc.distance(l) > Main.maxdistance){
+					if(loc.distanceSquared(l) > Pickpocket.maxdistance){
 						p.closeInventory();
 						stealers.remove(i);
 					}

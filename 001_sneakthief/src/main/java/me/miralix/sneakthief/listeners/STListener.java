@@ -74,8 +74,11 @@ public class STListener implements Listener {
 		}
 		// A thief walking away from the victim.
 		for(Map.Entry<String, List<String>> x : plugin.stealingplayers.entrySet()){
+			if(!x.getValue().contains(e.getPlayer().getName()) || Main.maxdistance == 0){
+				continue;
+			}
 			Player owner = Bukkit.getPlayer(x.getKey());
-			if(owner != null && x.getValue().contains(e.getPlayer().getName()) && Main.maxdistance != 0 && owner.getLocation().distance(e.getTo()) > Main.maxdistance){
+			if(owner != null && owner.getLocation().distance(e.getTo()) > Main.maxdistance){
 				e.getPlayer().closeInventory();
 			}
 		}

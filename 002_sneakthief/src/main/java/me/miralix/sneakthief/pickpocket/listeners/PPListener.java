@@ -91,16 +91,17 @@ public class PPListener implements Listener{
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
 		if(e.isCancelled()) return;
+		if(Pickpocket.maxdistance==0) return;
 		// A thief walking away from the victim.
 		for(Map.Entry<String, ArrayList<String>> x : stealingplayers.entrySet()){
+			if(!(x.getValue().contains(e.getPlayer().getName()))) continue;
 			Player owner = Bukkit.getPlayer(x.getKey());
-			if(owner != null && x.getValue().contains(e.getPlayer().getName()) && Pickpocket.maxdistance!=0 && owner.getLocation().distanceSquared(e.getTo()) > Pickpocket.maxdistance){
+			if(owner != null && owner.getLocation().distanceSquared(e.getTo()) > Pickpocket.maxdistance){
 				x.getValue().remove(e.getPlayer().getName());
 				e.getPlayer().closeInventory();
 			}
 		}
 		if(!(stealingplayers.containsKey(e.getPlayer().getName()))) return;
-		if(Pickpocket.maxdistance==0) return;
 		if(checkLocation(e)) return;
 		Player player = e.getPlayer();
 		Location loc = player.getLocation();

@@ -109,7 +109,7 @@ public class SneakThiefTest {
 		assertTrue(new File(folder, "lockpicking.yml").exists());
 
 		start(null, "pickpocket:\n  player-distance: 3\n");
-		assertEquals(9, Pickpocket.maxdistance);
+		assertEquals(9, Pickpocket.maxdistancesquared);
 	}
 
 	@Test

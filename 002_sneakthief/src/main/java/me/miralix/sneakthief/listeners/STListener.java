@@ -71,7 +71,7 @@ public class STListener implements Listener {
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
 		if(e.isCancelled()) return;
-		if(plugin.stealingplayers.containsKey(e.getPlayer().getName()) && Pickpocket.maxdistance != 0){
+		if(plugin.stealingplayers.containsKey(e.getPlayer().getName()) && Pickpocket.maxdistancesquared != 0){
 			if(!checkLocation(e)){
 				Player player = e.getPlayer();
 				Location loc = player.getLocation();
@@ -87,7 +87,7 @@ public class STListener implements Listener {
 						continue;
 					}
 					Location l = p.getLocation();
-					if(loc.distanceSquared(l) > Pickpocket.maxdistance){
+					if(loc.distanceSquared(l) > Pickpocket.maxdistancesquared){
 						p.closeInventory();
 						stealers.remove(i);
 					}

@@ -19,7 +19,7 @@ public class Pickpocket {
 	File configFile;
 	
 	//Config items.
-	public static int maxdistance = 25;
+	public static int maxdistancesquared = 25;
 	public static int failurerate = 50;
 	public static int damageonfailure = 4;
 	public static boolean alerting = true;
@@ -49,7 +49,7 @@ public class Pickpocket {
 	        config.options().copyDefaults(true);
 	    }
 	    //Get settings from config.
-	    maxdistance = (int) Math.pow(getConfiguration().getInt("pickpocket.player-distance", 5), 2);
+	    maxdistancesquared = (int) Math.pow(getConfiguration().getInt("pickpocket.player-distance", 5), 2);
 	    failurerate = getConfiguration().getInt("pickpocket.failure-percent", 50);
 	    damageonfailure = getConfiguration().getInt("pickpocket.damage-on-failure", 2);
 	    alerting = getConfiguration().getBoolean("pickpocket.alert-player", true);

@@ -91,12 +91,12 @@ public class PPListener implements Listener{
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
 		if(e.isCancelled()) return;
-		if(Pickpocket.maxdistance==0) return;
+		if(Pickpocket.maxdistancesquared==0) return;
 		// A thief walking away from the victim.
 		for(Map.Entry<String, ArrayList<String>> x : stealingplayers.entrySet()){
 			if(!(x.getValue().contains(e.getPlayer().getName()))) continue;
 			Player owner = Bukkit.getPlayer(x.getKey());
-			if(owner != null && owner.getLocation().distanceSquared(e.getTo()) > Pickpocket.maxdistance){
+			if(owner != null && owner.getLocation().distanceSquared(e.getTo()) > Pickpocket.maxdistancesquared){
 				x.getValue().remove(e.getPlayer().getName());
 				e.getPlayer().closeInventory();
 			}
@@ -113,7 +113,7 @@ public class PPListener implements Listener{
 				stealingplayers.get(player.getName()).remove(i);
 				continue;
 			}
-			if(loc.distanceSquared(p.getLocation()) > Pickpocket.maxdistance){
+			if(loc.distanceSquared(p.getLocation()) > Pickpocket.maxdistancesquared){
 				stealingplayers.get(player.getName()).remove(i);
 				p.closeInventory();
 			}

@@ -123,7 +123,7 @@ public class Main extends JavaPlugin implements Listener{
 			}
 			//Add wg flag.
 			try {
-				Field field = com.sk89q.worldguard.protection.flags.DefaultFlag.class.getDeclaredField("flagsList");
+				Field field = DefaultFlag.class.getDeclaredField("flagsList");
 		        Field modifiersField = Field.class.getDeclaredField("modifiers");
 		        modifiersField.setAccessible(true);
 		        modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);

@@ -146,7 +146,7 @@ public class PPListener implements Listener{
 		
 		if(!(stealingplayers.containsKey(owner.getName()))) return;
 		
-		if(e.getInventory().getViewers().size()==1 && e.getInventory().getViewers().contains(e.getInventory().getHolder()) && stealingplayers.containsKey(((HumanEntity) e.getInventory().getHolder()).getName())){
+		if(e.getInventory().getViewers().size()==1 && e.getInventory().getViewers().contains(e.getInventory().getHolder()) && stealingplayers.containsKey(owner.getName())){
 			stealingplayers.remove(e.getPlayer().getName());
 			return;
 		}
